@@ -1,0 +1,65 @@
+package com.lordavio.model;
+
+import java.io.Serializable;
+
+/**
+ * Ordering uses the distance in miles only; the kilometre value is never compared.
+ */
+public class vpnCountry implements Serializable, Comparable<vpnCountry> {
+
+    private String mVpnCountry;
+    private String mVpnCountryCode;
+    private double mDistanceKM = 0;
+    private double mDistanceMile = 0;
+
+    //set and get VPN Country
+    //return mVpnCountry varaible value
+    public String getVPNCountry() {
+        return mVpnCountry;
+    }
+
+    public void setVpnCountry(String _vpnCountry) {
+        mVpnCountry = _vpnCountry;
+    }
+
+    //set and get VPN CountryCode
+    //return mVpnCountryCode varaible value
+    public String getVPNCountryCode() {
+        return mVpnCountryCode;
+    }
+
+    public void setVpnCountryCode(String _vpnCountryCode) {
+        mVpnCountryCode = _vpnCountryCode;
+    }
+
+    //set and get KM
+    //return mDistanceKM varaible value
+    public double getDistanceKM() {
+        return mDistanceKM;
+    }
+
+    public void setDistanceKM(double _mDistanceKM) {
+        this.mDistanceKM = _mDistanceKM;
+    }
+
+    //set and get Miles
+    //return mDistanceMile varaible value
+    public double getDistanceMile() {
+        return mDistanceMile;
+    }
+
+    public void setDistanceMile(double _mDistanceMile) {
+        this.mDistanceMile = _mDistanceMile;
+    }
+
+    @Override
+    public int compareTo(vpnCountry another) {
+
+        vpnCountry mvpnCountryDetail = (vpnCountry) another;
+        // The difference is truncated to int, so countries less than a mile apart compare as
+        // equal, e.g. 10.9 and 10.2 give 0.
+        int value = (int) (this.getDistanceMile() - mvpnCountryDetail.getDistanceMile());
+        return value;
+
+    }
+}

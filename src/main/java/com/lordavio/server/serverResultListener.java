@@ -1,0 +1,5 @@
+package com.lordavio.server;
+
+public interface serverResultListener {
+	public void onComplete(String result);
+}
