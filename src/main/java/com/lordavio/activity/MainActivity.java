@@ -886,7 +886,7 @@ public class MainActivity extends AppCompatActivity implements
             String methodName = "clientproducts";
             System.out.println("clientproduct method==="+methodName);
             System.out.println("clientproduct userid==="+PrefHelper.getInt(PrefHelper.PREF_KEY_USER_ID,0));
-            List<serverKeyValue> keyList = new ArrayList<serverKeyValue>();
+            ArrayList<serverKeyValue> keyList = new ArrayList<serverKeyValue>();
             keyList.add(new serverKeyValue("method",methodName));
             // The user id is sent as text, and "0" is sent when none has been stored.
             keyList.add(new serverKeyValue("userid",""+PrefHelper.getInt(PrefHelper.PREF_KEY_USER_ID,0)));
