@@ -1,0 +1,100 @@
+package com.lordavio;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.lordavio.server.serverApis;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app as a user does, against a fresh server stand-in on loopback; the helpers play
+ * Android's part (starting the screen that was started) and wait for the app's background calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(new File("stubs/server"), 0);
+        serverApis.API_BASE_PATH = server.apiUrl();
+        BillingClient.clearPurchasesForTest();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main thread until the condition holds, while background calls go on. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The screen the app asks Android to start next, or null. */
+    protected static Intent peekStarted() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    /** Waits until the app starts a screen and opens it as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T openStarted(Class<T> expected) throws Exception {
+        waitFor(() -> peekStarted() != null);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Class<?> screen = Class.forName(intent.getComponent().getClassName());
+        if (screen != expected) fail("started " + screen.getSimpleName() + ", not " + expected.getSimpleName());
+        return Robolectric.buildActivity((Class<T>) screen, intent).setup().get();
+    }
+
+    /** Opens the launcher and follows the screens it hands on to, as Android would. */
+    protected static <T extends Activity> T launch(Class<T> expected) throws Exception {
+        Robolectric.buildActivity(com.lordavio.activity.SplashActivity.class).setup();
+        return openStarted(expected);
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity screen, int id) {
+        assertNotNull(screen.findViewById(id));
+        screen.findViewById(id).performClick();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
