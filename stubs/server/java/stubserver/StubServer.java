@@ -3,7 +3,7 @@
 // the app makes (one "method" field each) in the shapes the app reads, keeps its clients in memory
 // while it runs, starting from the files in stubs/server/data, and serves the .ovpn configs that
 // countrylist names. Run: mvn -q test-compile exec:java -Dexec.classpathScope=test
-// -Dexec.mainClass=stubserver.StubServer -Dexec.args=8443
+// -Dexec.mainClass=stubserver.StubServer -Dexec.arguments=8443
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -60,9 +61,14 @@ public abstract class AppTest {
         }
     }
 
-    /** The screen the app asks Android to start next, or null. */
+    /** The screen the app asks Android to start next, or null; permission prompts are passed by. */
     protected static Intent peekStarted() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        while (app.peekNextStartedActivity() != null
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(app.peekNextStartedActivity().getAction())) {
+            app.getNextStartedActivity();
+        }
+        return app.peekNextStartedActivity();
     }
 
     /** Waits until the app starts a screen and opens it as Android would. */

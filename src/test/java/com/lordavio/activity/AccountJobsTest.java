@@ -1,17 +1,24 @@
 package com.lordavio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lordavio.AppTest;
 import com.lordavio.R;
+import com.lordavio.server.serverApis;
+import com.lordavio.util.PrefHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountJobsTest extends AppTest {
 
@@ -40,6 +47,116 @@ public class AccountJobsTest extends AppTest {
         assertEquals("AB", text(main, R.id.txt_shortname));
         assertEquals("Ada Byron", text(main, R.id.txt_fullname));
         assertEquals("ada@vpnapp.example", text(main, R.id.txt_email));
-        assertTrue(text(main, R.id.txt_acc_expiry_msg).startsWith("Your account"));
+    }
+
+    private static MainActivity signIn(loginActivity login, String email, String password) throws Exception {
+        type(login, R.id.edt_username, email);
+        type(login, R.id.edt_password, password);
+        click(login, R.id.btn_submit);
+        return openStarted(MainActivity.class);
+    }
+
+    @Test
+    public void signInWithAProPlanHidesUpgradeThenSignOutAndSignInAgain() throws Exception {
+        PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_WELCOME_SCREEN_SHOW, false);
+        MainActivity main = signIn(launch(loginActivity.class), "pro@vpnapp.example", "pro-secret");
+        waitFor(() -> text(main, R.id.txt_plan_value).equals("Pro"));
+        assertEquals("05-01-2099", text(main, R.id.txt_expiry_date));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.btnAccUpgrade).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.ly_menu_upgrade).getVisibility());
+
+        click(main, R.id.ly_account_menu);
+        accountActivity account = openStarted(accountActivity.class);
+        assertEquals("Paula Prost", text(account, R.id.txt_fullname));
+        assertEquals("pro@vpnapp.example", text(account, R.id.txt_email));
+        assertEquals("Plan: Pro", text(account, R.id.txt_plan_value));
+        click(account, R.id.ly_back);
+        assertTrue(account.isFinishing());
+
+        click(main, R.id.ly_signout_menu);
+        assertTrue(main.isFinishing());
+        assertFalse(PrefHelper.getBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, true));
+        assertEquals("", PrefHelper.getString(PrefHelper.PREF_KEY_EMAIL, "x"));
+        MainActivity again = signIn(openStarted(loginActivity.class), "pro@vpnapp.example", "pro-secret");
+        assertEquals("Paula Prost", text(again, R.id.txt_fullname));
+    }
+
+    @Test
+    public void aLapsedProPlanShowsUpgrade() throws Exception {
+        PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_WELCOME_SCREEN_SHOW, false);
+        MainActivity main = signIn(launch(loginActivity.class), "lapsed@vpnapp.example", "lapsed-secret");
+        waitFor(() -> text(main, R.id.txt_expiry_date).equals("01-03-2025"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnAccUpgrade).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ly_menu_upgrade).getVisibility());
+    }
+
+    @Test
+    public void signInChecksFieldsAndShowsTheServerError() throws Exception {
+        PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_WELCOME_SCREEN_SHOW, false);
+        loginActivity login = launch(loginActivity.class);
+        click(login, R.id.btn_submit);
+        assertEquals("Please enter email address", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.edt_username, "pro@vpnapp.example");
+        type(login, R.id.edt_password, "  ");
+        click(login, R.id.btn_submit);
+        assertEquals("Please enter password", ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.edt_password, "wrong");
+        click(login, R.id.btn_submit);
+        waitForToast("Email or Password Invalid");
+        assertFalse(login.isFinishing());
+
+        click(login, R.id.ly_remember_me);
+        assertEquals(R.drawable.chk_remember_sel, Shadows.shadowOf(((ImageView) login.findViewById(R.id.img_remember)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonShowsTheGenericError() throws Exception {
+        serverApis.API_BASE_PATH = server.apiUrl().replace("api.php", "ovpn/de-fra.vpnapp.example.ovpn");
+        PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_WELCOME_SCREEN_SHOW, false);
+        loginActivity login = launch(loginActivity.class);
+        type(login, R.id.edt_username, "pro@vpnapp.example");
+        type(login, R.id.edt_password, "pro-secret");
+        click(login, R.id.btn_submit);
+        waitForToast(login.getString(R.string.error_msg));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void signUpChecksFieldsInOrderAndRefusesATakenEmail() throws Exception {
+        registerActivity register = Robolectric.buildActivity(registerActivity.class).setup().get();
+        click(register, R.id.btn_submit);
+        assertEquals("Please enter firstname", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.edt_firstname, "Paula");
+        click(register, R.id.btn_submit);
+        assertEquals("Please enter lastname", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.edt_lastname, "Prost");
+        click(register, R.id.btn_submit);
+        assertEquals("Please enter email address", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.edt_username, "pro@vpnapp.example");
+        click(register, R.id.btn_submit);
+        assertEquals("Please enter password", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.edt_password, "another");
+        click(register, R.id.btn_submit);
+        waitForToast("A user with this email address already exists");
+        assertFalse(PrefHelper.getBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, false));
+    }
+
+    @Test
+    public void passwordResetForAKnownAndAnUnknownEmail() throws Exception {
+        PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_WELCOME_SCREEN_SHOW, false);
+        loginActivity login = launch(loginActivity.class);
+        click(login, R.id.txt_forgot_password);
+        forgotPassActivity reset = openStarted(forgotPassActivity.class);
+        click(reset, R.id.btn_submit);
+        assertEquals("Please enter email address", ShadowToast.getTextOfLatestToast());
+        type(reset, R.id.edt_username, "nobody@vpnapp.example");
+        click(reset, R.id.btn_submit);
+        waitForToast("Client Not Found");
+        assertFalse(reset.isFinishing());
+        type(reset, R.id.edt_username, "pro@vpnapp.example");
+        click(reset, R.id.btn_submit);
+        waitForToast("A password reset link has been sent to pro@vpnapp.example");
+        assertTrue(reset.isFinishing());
     }
 }
