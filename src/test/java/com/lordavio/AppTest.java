@@ -9,9 +9,15 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.lordavio.activity.MainActivity;
+import com.lordavio.activity.SplashActivity;
+import com.lordavio.activity.loginActivity;
 import com.lordavio.server.serverApis;
+import com.lordavio.util.PrefHelper;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,12 +85,31 @@ public abstract class AppTest {
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Class<?> screen = Class.forName(intent.getComponent().getClassName());
         if (screen != expected) fail("started " + screen.getSimpleName() + ", not " + expected.getSimpleName());
-        return Robolectric.buildActivity((Class<T>) screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity((Class<T>) screen, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+    /** Brings a screen back to the front after the screens above it closed, as Android does. */
+    protected static void backTo(Activity screen) {
+        controllers.get(screen).pause().stop().restart().start().resume();
+    }
+
+    /** Signs in through the launcher's sign-in screen and opens the main screen. */
+    protected static MainActivity signIn(String email, String password) throws Exception {
+        PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_WELCOME_SCREEN_SHOW, false);
+        loginActivity login = launch(loginActivity.class);
+        type(login, R.id.edt_username, email);
+        type(login, R.id.edt_password, password);
+        click(login, R.id.btn_submit);
+        return openStarted(MainActivity.class);
     }
 
     /** Opens the launcher and follows the screens it hands on to, as Android would. */
     protected static <T extends Activity> T launch(Class<T> expected) throws Exception {
-        Robolectric.buildActivity(com.lordavio.activity.SplashActivity.class).setup();
+        Robolectric.buildActivity(SplashActivity.class).setup();
         return openStarted(expected);
     }
 

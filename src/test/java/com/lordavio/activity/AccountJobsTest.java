@@ -49,17 +49,9 @@ public class AccountJobsTest extends AppTest {
         assertEquals("ada@vpnapp.example", text(main, R.id.txt_email));
     }
 
-    private static MainActivity signIn(loginActivity login, String email, String password) throws Exception {
-        type(login, R.id.edt_username, email);
-        type(login, R.id.edt_password, password);
-        click(login, R.id.btn_submit);
-        return openStarted(MainActivity.class);
-    }
-
     @Test
     public void signInWithAProPlanHidesUpgradeThenSignOutAndSignInAgain() throws Exception {
-        PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_WELCOME_SCREEN_SHOW, false);
-        MainActivity main = signIn(launch(loginActivity.class), "pro@vpnapp.example", "pro-secret");
+        MainActivity main = signIn("pro@vpnapp.example", "pro-secret");
         waitFor(() -> text(main, R.id.txt_plan_value).equals("Pro"));
         assertEquals("05-01-2099", text(main, R.id.txt_expiry_date));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.btnAccUpgrade).getVisibility());
@@ -77,14 +69,17 @@ public class AccountJobsTest extends AppTest {
         assertTrue(main.isFinishing());
         assertFalse(PrefHelper.getBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, true));
         assertEquals("", PrefHelper.getString(PrefHelper.PREF_KEY_EMAIL, "x"));
-        MainActivity again = signIn(openStarted(loginActivity.class), "pro@vpnapp.example", "pro-secret");
+        loginActivity login = openStarted(loginActivity.class);
+        type(login, R.id.edt_username, "pro@vpnapp.example");
+        type(login, R.id.edt_password, "pro-secret");
+        click(login, R.id.btn_submit);
+        MainActivity again = openStarted(MainActivity.class);
         assertEquals("Paula Prost", text(again, R.id.txt_fullname));
     }
 
     @Test
     public void aLapsedProPlanShowsUpgrade() throws Exception {
-        PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_WELCOME_SCREEN_SHOW, false);
-        MainActivity main = signIn(launch(loginActivity.class), "lapsed@vpnapp.example", "lapsed-secret");
+        MainActivity main = signIn("lapsed@vpnapp.example", "lapsed-secret");
         waitFor(() -> text(main, R.id.txt_expiry_date).equals("01-03-2025"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnAccUpgrade).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ly_menu_upgrade).getVisibility());

@@ -1,0 +1,158 @@
+package com.lordavio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lordavio.AppTest;
+import com.lordavio.R;
+import com.lordavio.server.serverApis;
+import com.lordavio.util.PrefHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+public class LocationJobsTest extends AppTest {
+    private ShadowLocationManager locations;
+
+    /** The user allows location, and the device is in Berlin. */
+    @Before
+    public void inBerlin() {
+        Context app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        locations = Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location berlin = new Location(LocationManager.GPS_PROVIDER);
+        berlin.setLatitude(52.52);
+        berlin.setLongitude(13.40);
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, berlin);
+    }
+
+    private static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView distance = list.getChildAt(i).findViewById(R.id.txt_distance);
+            TextView name = list.getChildAt(i).findViewById(name(list));
+            rows.add(name.getText() + (distance != null && distance.getVisibility() == View.VISIBLE ? " | " + distance.getText() : ""));
+        }
+        return rows;
+    }
+
+    private static int name(RecyclerView list) {
+        return list.getChildAt(0).findViewById(R.id.txt_country) != null ? R.id.txt_country : R.id.txt_category;
+    }
+
+    private static vpnLocationActivity openLocations(MainActivity main) throws Exception {
+        click(main, R.id.ly_vpn_country_select);
+        vpnLocationActivity location = openStarted(vpnLocationActivity.class);
+        RecyclerView list = location.findViewById(R.id.rv_location);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return location;
+    }
+
+    @Test
+    public void countriesNearestFirstAndAPickedCityShowsOnTheMainScreen() throws Exception {
+        MainActivity main = signIn("pro@vpnapp.example", "pro-secret");
+        vpnLocationActivity location = openLocations(main);
+        RecyclerView list = location.findViewById(R.id.rv_location);
+        List<String> rows = rows(list);
+        assertEquals("Fastest Server", rows.get(0));
+        assertEquals("Germany | Distance 423 KM", rows.get(1));
+        assertTrue(rows.get(2).startsWith("United Kingdom | Distance 9"));
+        assertEquals(6, rows.size());
+        assertEquals("[Fastest Server, Germany, United Kingdom, India, United States, Japan]",
+                rows.toString().replaceAll(" \\| Distance \\d+ KM", ""));
+
+        list.getChildAt(2).performClick();
+        vpnServersActivity servers = openStarted(vpnServersActivity.class);
+        assertEquals("United Kingdom", text(servers, R.id.txt_title));
+        RecyclerView cities = servers.findViewById(R.id.rv_location);
+        assertEquals("United Kingdom - Manchester", rows(cities).get(1).split(" \\| ")[0]);
+        cities.getChildAt(1).performClick();
+        assertTrue(servers.isFinishing());
+        assertTrue(location.isFinishing());
+
+        backTo(main);
+        assertEquals("United Kingdom - Manchester", text(main, R.id.txt_selected_server));
+        assertTrue(PrefHelper.getString(PrefHelper.PREF_KEY_VPN_SELECTED_OVPN, "").endsWith("/ovpn/gb-man.vpnapp.example.ovpn"));
+    }
+
+    @Test
+    public void recommendedCategoriesAndTheProTabOpenTheirServers() throws Exception {
+        vpnLocationActivity location = openLocations(signIn("pro@vpnapp.example", "pro-secret"));
+        assertEquals(View.VISIBLE, location.findViewById(R.id.ly_pro).getVisibility());
+        click(location, R.id.ly_recommended);
+        RecyclerView list = location.findViewById(R.id.rv_location);
+        assertEquals("[Speciality, Video Streaming, P2P]", rows(list).toString());
+
+        list.getChildAt(0).performClick();
+        assertEquals("[United States - New York, Germany - Frankfurt]", cityNames(openStarted(vpnServersActivity.class)));
+        list.getChildAt(1).performClick();
+        assertEquals("[United States - New York, United Kingdom - London, Japan - Tokyo]", cityNames(openStarted(vpnServersActivity.class)));
+        list.getChildAt(2).performClick();
+        assertEquals("[United States - Los Angeles, Germany - Frankfurt]", cityNames(openStarted(vpnServersActivity.class)));
+    }
+
+    private static String cityNames(vpnServersActivity servers) {
+        return rows(servers.findViewById(R.id.rv_location)).toString().replaceAll(" \\| Distance \\d+ KM", "");
+    }
+
+    @Test
+    public void fastestServerPicksTheNearestCountrysFirstServerAndBasicHasNoProTab() throws Exception {
+        MainActivity main = signIn("basic@vpnapp.example", "basic-secret");
+        vpnLocationActivity location = openLocations(main);
+        assertEquals(View.GONE, location.findViewById(R.id.ly_pro).getVisibility());
+        RecyclerView list = location.findViewById(R.id.rv_location);
+        rows(list);
+        list.getChildAt(0).performClick();
+        assertTrue(location.isFinishing());
+        backTo(main);
+        assertEquals("Germany - Frankfurt", text(main, R.id.txt_selected_server));
+    }
+
+    @Test
+    public void locationOffAsksForTheSettings() throws Exception {
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        MainActivity main = signIn("pro@vpnapp.example", "pro-secret");
+        click(main, R.id.ly_vpn_country_select);
+        openStarted(vpnLocationActivity.class);
+        ShadowAlertDialog prompt = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertNotNull(prompt);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> peekStarted() != null);
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, peekStarted().getAction());
+    }
+
+    @Test
+    public void anAnswerThatIsNotAJsonArrayLeavesOnlyFastestServer() throws Exception {
+        MainActivity main = signIn("pro@vpnapp.example", "pro-secret");
+        serverApis.API_BASE_PATH = server.apiUrl().replace("api.php", "ovpn/de-fra.vpnapp.example.ovpn");
+        vpnLocationActivity location = openLocations(main);
+        assertEquals(location.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
+        RecyclerView list = location.findViewById(R.id.rv_location);
+        assertEquals("[Fastest Server]", rows(list).toString());
+        list.getChildAt(0).performClick();
+        assertTrue(!location.isFinishing());
+    }
+}
