@@ -373,6 +373,7 @@ public class MainActivity extends AppCompatActivity implements
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
+        mInterstitialAd.loadAd(adRequest);
 
         // mContext must be set before this call, since the no-connection toast and the request
         // both use it.
