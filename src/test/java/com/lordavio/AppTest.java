@@ -78,11 +78,16 @@ public abstract class AppTest {
         return app.peekNextStartedActivity();
     }
 
+    /** Waits until the app asks Android to start a screen, page or app, and takes that request. */
+    protected static Intent takeStarted() {
+        waitFor(() -> peekStarted() != null);
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** Waits until the app starts a screen and opens it as Android would. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T openStarted(Class<T> expected) throws Exception {
-        waitFor(() -> peekStarted() != null);
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = takeStarted();
         Class<?> screen = Class.forName(intent.getComponent().getClassName());
         if (screen != expected) fail("started " + screen.getSimpleName() + ", not " + expected.getSimpleName());
         ActivityController<T> controller = Robolectric.buildActivity((Class<T>) screen, intent).setup();

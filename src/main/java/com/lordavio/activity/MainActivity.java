@@ -71,6 +71,8 @@ import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
 
+import io.intercom.android.sdk.Intercom;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -673,6 +675,9 @@ public class MainActivity extends AppCompatActivity implements
                 case R.id.ly_help_support_menu:
                     Intent helpSupIntent = new Intent(MainActivity.this, helpSupportActivity.class);
                     startActivity(helpSupIntent);
+                    break;
+                case R.id.ly_live_support_menu:
+                    Intercom.client().displayMessenger();
                     break;
                 case R.id.ly_rate_menu:
 
