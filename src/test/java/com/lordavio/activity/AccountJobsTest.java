@@ -27,6 +27,7 @@ public class AccountJobsTest extends AppTest {
         welcomeActivity welcome = launch(welcomeActivity.class);
         click(welcome, R.id.txt_create_account);
         registerActivity register = openStarted(registerActivity.class);
+        assertFalse(PrefHelper.getBoolean(PrefHelper.PREF_KEY_IS_WELCOME_SCREEN_SHOW, true));
         type(register, R.id.edt_firstname, "Ada");
         type(register, R.id.edt_lastname, "Byron");
         type(register, R.id.edt_username, "ada@vpnapp.example");
@@ -34,6 +35,8 @@ public class AccountJobsTest extends AppTest {
         click(register, R.id.btn_submit);
 
         trialActivity trial = openStarted(trialActivity.class);
+        click(trial, R.id.ly_yearly);
+        assertEquals("$17.88/Year after trial ends", text(trial, R.id.txt_msg_4));
         click(trial, R.id.btn_trial);
         MainActivity main = openStarted(MainActivity.class);
         waitFor(() -> text(main, R.id.txt_plan_value).equals("Trial"));
