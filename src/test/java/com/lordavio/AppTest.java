@@ -105,7 +105,11 @@ public abstract class AppTest {
     /** Signs in through the launcher's sign-in screen and opens the main screen. */
     protected static MainActivity signIn(String email, String password) throws Exception {
         PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_WELCOME_SCREEN_SHOW, false);
-        loginActivity login = launch(loginActivity.class);
+        return signInOn(launch(loginActivity.class), email, password);
+    }
+
+    /** Signs in on an open sign-in screen and opens the main screen. */
+    protected static MainActivity signInOn(loginActivity login, String email, String password) throws Exception {
         type(login, R.id.edt_username, email);
         type(login, R.id.edt_password, password);
         click(login, R.id.btn_submit);

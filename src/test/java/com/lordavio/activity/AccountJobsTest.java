@@ -72,11 +72,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(main.isFinishing());
         assertFalse(PrefHelper.getBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, true));
         assertEquals("", PrefHelper.getString(PrefHelper.PREF_KEY_EMAIL, "x"));
-        loginActivity login = openStarted(loginActivity.class);
-        type(login, R.id.edt_username, "pro@vpnapp.example");
-        type(login, R.id.edt_password, "pro-secret");
-        click(login, R.id.btn_submit);
-        MainActivity again = openStarted(MainActivity.class);
+        MainActivity again = signInOn(openStarted(loginActivity.class), "pro@vpnapp.example", "pro-secret");
         assertEquals("Paula Prost", text(again, R.id.txt_fullname));
     }
 
