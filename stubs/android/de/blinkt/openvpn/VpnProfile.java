@@ -7,7 +7,6 @@ import java.util.UUID;
 public class VpnProfile {
     public String mName;
     public String mServerName;
-    public String mServerPort = "1194";
     public String mUsername = "";
     public String mPassword = "";
     private final UUID mUuid = UUID.randomUUID();

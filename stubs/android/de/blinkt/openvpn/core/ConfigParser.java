@@ -16,7 +16,7 @@ public class ConfigParser {
         }
     }
 
-    private String remoteHost, remotePort;
+    private String remoteHost;
 
     public void parseConfig(Reader reader) throws IOException, ConfigParseError {
         BufferedReader lines = new BufferedReader(reader);
@@ -25,7 +25,6 @@ public class ConfigParser {
             if (words[0].equals("remote")) {
                 if (words.length < 2) throw new ConfigParseError("remote names no host");
                 remoteHost = words[1];
-                remotePort = words.length > 2 ? words[2] : null;
             }
         }
     }
@@ -34,7 +33,6 @@ public class ConfigParser {
         if (remoteHost == null) throw new ConfigParseError("no remote in the config");
         VpnProfile profile = new VpnProfile();
         profile.mServerName = remoteHost;
-        if (remotePort != null) profile.mServerPort = remotePort;
         return profile;
     }
 }

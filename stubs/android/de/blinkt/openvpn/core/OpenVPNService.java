@@ -17,7 +17,6 @@ public class OpenVPNService extends Service {
     private final IBinder binder = new IOpenVPNServiceInternal.Stub() {
         @Override
         public boolean stopVPN(boolean replaceConnection) {
-            ProfileManager.setConntectedVpnProfileDisconnected(OpenVPNService.this);
             VpnStatus.updateStateString("NOPROCESS", "", ConnectionStatus.LEVEL_NOTCONNECTED);
             stopSelf();
             return true;
@@ -39,7 +38,6 @@ public class OpenVPNService extends Service {
             VpnStatus.updateStateString("NOPROCESS", "", ConnectionStatus.LEVEL_NOTCONNECTED);
             return START_NOT_STICKY;
         }
-        ProfileManager.setConnectedVpnProfile(this, profile);
         VpnStatus.updateStateString("CONNECTED", profile.mServerName, ConnectionStatus.LEVEL_CONNECTED);
         VpnStatus.setConnectedVPN(profile.getUUID().toString());
         return START_NOT_STICKY;

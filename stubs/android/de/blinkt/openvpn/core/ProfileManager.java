@@ -1,5 +1,5 @@
 // Stand-in for the OpenVPN engine's profile store (the engine is not rebuilt here): the profiles
-// of this run, kept in memory, and the one that is connected.
+// of this run, kept in memory.
 package de.blinkt.openvpn.core;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ import java.util.Map;
 
 public class ProfileManager {
     private static ProfileManager instance;
-    private static VpnProfile connected;
     private final Map<String, VpnProfile> profiles = new LinkedHashMap<>();
 
     public static synchronized ProfileManager getInstance(Context context) {
@@ -36,11 +35,7 @@ public class ProfileManager {
         return getInstance(context).profiles.get(uuid);
     }
 
-    public static void setConnectedVpnProfile(Context context, VpnProfile profile) {
-        connected = profile;
-    }
-
+    /** The engine remembers no connected profile across starts here, so there is nothing to clear. */
     public static void setConntectedVpnProfileDisconnected(Context context) {
-        connected = null;
     }
 }
