@@ -53,6 +53,11 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** Where the server stand-in serves a host's .ovpn config, as countrylist names it ("//host:port/..."). */
+    protected String configPath(String host) {
+        return server.apiUrl().replace("https:", "").replace("api.php", "ovpn/" + host + ".ovpn");
+    }
+
     /** Runs the main thread until the condition holds, while background calls go on. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

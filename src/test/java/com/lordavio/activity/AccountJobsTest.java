@@ -106,7 +106,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void anAnswerThatIsNotJsonShowsTheGenericError() throws Exception {
-        serverApis.API_BASE_PATH = server.apiUrl().replace("api.php", "ovpn/de-fra.vpnapp.example.ovpn");
+        serverApis.API_BASE_PATH = "https:" + configPath("de-fra.vpnapp.example");
         PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_WELCOME_SCREEN_SHOW, false);
         loginActivity login = launch(loginActivity.class);
         type(login, R.id.edt_username, "pro@vpnapp.example");

@@ -44,7 +44,7 @@ public class ConnectJobsTest extends AppTest {
                 Robolectric.setupService(OpenVPNService.class).onBind(null));
     }
 
-    /** Picks a city as the user does on the location screen: the second server of a country. */
+    /** Stores a server as a pick on the location screen stores it. */
     private static void select(String country, String city, String ovpnPath) {
         PrefHelper.setString(PrefHelper.PREF_KEY_VPN_SELECTED_COUNTRY, country);
         PrefHelper.setString(PrefHelper.PREF_KEY_VPN_SELECTED_CITY, city);
@@ -72,7 +72,7 @@ public class ConnectJobsTest extends AppTest {
     @Test
     public void connectShowsTheServerAndRatesThenASecondTapDisconnects() throws Exception {
         MainActivity main = mainWithPlan("pro@vpnapp.example", "pro-secret");
-        select("Germany", "Frankfurt", server.apiUrl().replace("https:", "").replace("api.php", "ovpn/de-fra.vpnapp.example.ovpn"));
+        select("Germany", "Frankfurt", configPath("de-fra.vpnapp.example"));
         click(main, R.id.img_vpn_status);
         runLaunchedVpn();
         assertEquals("Connected to Germany - Frankfurt", text(main, R.id.txt_connection_status));
@@ -99,12 +99,12 @@ public class ConnectJobsTest extends AppTest {
     @Test
     public void aConfigThatCannotBeFetchedIsReportedAndTheButtonWorksAgain() throws Exception {
         MainActivity main = mainWithPlan("pro@vpnapp.example", "pro-secret");
-        select("Germany", "Nowhere", server.apiUrl().replace("https:", "").replace("api.php", "ovpn/nowhere.ovpn"));
+        select("Germany", "Nowhere", configPath("nowhere"));
         click(main, R.id.img_vpn_status);
         waitForToast(main.getString(R.string.init_fail) + "server answered 404");
         assertFalse(((RippleBackground) main.findViewById(R.id.content)).isRippleAnimationRunning());
 
-        select("Germany", "Frankfurt", server.apiUrl().replace("https:", "").replace("api.php", "ovpn/de-fra.vpnapp.example.ovpn"));
+        select("Germany", "Frankfurt", configPath("de-fra.vpnapp.example"));
         click(main, R.id.img_vpn_status);
         runLaunchedVpn();
         assertEquals("Connected to Germany - Frankfurt", text(main, R.id.txt_connection_status));
@@ -112,10 +112,9 @@ public class ConnectJobsTest extends AppTest {
 
     @Test
     public void anAccountWithoutVpnCredentialsIsToldTheyAreWrong() throws Exception {
-        MainActivity main = signIn("pro@vpnapp.example", "pro-secret");
-        waitFor(() -> text(main, R.id.txt_plan_value).equals("Pro"));
+        MainActivity main = mainWithPlan("pro@vpnapp.example", "pro-secret");
         PrefHelper.setString(PrefHelper.PREF_KEY_VPN_PASS, "");
-        select("Germany", "Frankfurt", server.apiUrl().replace("https:", "").replace("api.php", "ovpn/de-fra.vpnapp.example.ovpn"));
+        select("Germany", "Frankfurt", configPath("de-fra.vpnapp.example"));
         click(main, R.id.img_vpn_status);
         runLaunchedVpn();
         assertEquals("Wrong Username or Password!", ShadowToast.getTextOfLatestToast());

@@ -147,7 +147,7 @@ public class LocationJobsTest extends AppTest {
     @Test
     public void anAnswerThatIsNotAJsonArrayLeavesOnlyFastestServer() throws Exception {
         MainActivity main = signIn("pro@vpnapp.example", "pro-secret");
-        serverApis.API_BASE_PATH = server.apiUrl().replace("api.php", "ovpn/de-fra.vpnapp.example.ovpn");
+        serverApis.API_BASE_PATH = "https:" + configPath("de-fra.vpnapp.example");
         vpnLocationActivity location = openLocations(main);
         assertEquals(location.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
         RecyclerView list = location.findViewById(R.id.rv_location);

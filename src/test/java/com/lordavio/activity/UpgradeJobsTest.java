@@ -52,7 +52,7 @@ public class UpgradeJobsTest extends AppTest {
     @Test
     public void anAnswerThatIsNotJsonLeavesThePricesAtZero() throws Exception {
         MainActivity main = signIn("basic@vpnapp.example", "basic-secret");
-        serverApis.API_BASE_PATH = server.apiUrl().replace("api.php", "ovpn/de-fra.vpnapp.example.ovpn");
+        serverApis.API_BASE_PATH = "https:" + configPath("de-fra.vpnapp.example");
         click(main, R.id.btnAccUpgrade);
         upgradeActivity upgrade = openStarted(upgradeActivity.class);
         waitForToast(upgrade.getString(R.string.error_msg));
