@@ -428,6 +428,12 @@ public class MainActivity extends AppCompatActivity implements
                                 selectedModel = CountryModel.values()[viewPager.getCurrentItem()];
 
                         }
+                        /**A pro country without a purchase opens the in-app upgrade instead*/
+                        if (selectedModel == null) {
+                            rippleBackground.stopRippleAnimation();
+                            startActivity(new Intent(MainActivity.this, UpgradeOOOActivity.class));
+                            return;
+                        }
 
                         // A server chosen on the location screen is staged under the SELECTED
                         // keys. It is promoted to the CONN keys only on the next connect tap, and

@@ -2,6 +2,7 @@ package com.lordavio.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -150,7 +151,7 @@ public class ConnectJobsTest extends AppTest {
     }
 
     @Test
-    public void withoutAPurchaseTheProCountriesShowAsProAndFastestStaysFree() throws Exception {
+    public void withoutAPurchaseTheProCountriesShowAsProFastestStaysFreeAndConnectOpensTheUpgrade() throws Exception {
         MainActivity main = mainWithPlan("pro@vpnapp.example", "pro-secret");
         assertEquals(9, ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertEquals(R.drawable.india_pro, imageOfPage(main, 4));
@@ -158,10 +159,19 @@ public class ConnectJobsTest extends AppTest {
         for (int i = 0; i < 60; i++) {
             assertTrue(fastest(main).ordinal() >= 1 && fastest(main).ordinal() <= 3);
         }
+
+        select("Germany", "Frankfurt", configPath("de-fra.vpnapp.example"));
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(4);
+        click(main, R.id.img_vpn_status);
+        openStarted(UpgradeOOOActivity.class);
+        waitFor(() -> true);
+        assertNull(peekStarted());
+        assertFalse(((RippleBackground) main.findViewById(R.id.content)).isRippleAnimationRunning());
+        assertEquals("Not Connected", text(main, R.id.txt_connection_status));
     }
 
     @Test
-    public void aPurchaseShowsTheCountriesAndLetsFastestUseThemAll() throws Exception {
+    public void aPurchaseShowsTheCountriesLetsFastestUseThemAllAndConnectsThem() throws Exception {
         BillingClient.recordPurchaseForTest(new Purchase("sub1"));
         MainActivity main = mainWithPlan("pro@vpnapp.example", "pro-secret");
         assertEquals(R.drawable.india, imageOfPage(main, 4));
@@ -170,5 +180,11 @@ public class ConnectJobsTest extends AppTest {
             paidPick = fastest(main).isInAppCountry();
         }
         assertTrue(paidPick);
+
+        select("Germany", "Frankfurt", configPath("de-fra.vpnapp.example"));
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(4);
+        click(main, R.id.img_vpn_status);
+        runLaunchedVpn();
+        assertEquals("Connected to Germany - Frankfurt", text(main, R.id.txt_connection_status));
     }
 }
