@@ -483,10 +483,10 @@ public class MainActivity extends AppCompatActivity implements
                             @Override
                             public void onProfileLoadSuccess(String profileName) {
                                 System.out.println("profile async  profileName===="+profileName);
-                                startVPN(profileName);
-                                // The running flag is set only after a profile has loaded.
-                                // Failures leave it false, so the next tap tries to connect again.
+                                // The running flag is set only after a profile has loaded, and
+                                // a failing startVPN clears it, so the next tap tries again.
                                 BaseApplication.isStart = true;
+                                startVPN(profileName);
                             }
 
                             @Override
@@ -853,13 +853,14 @@ public class MainActivity extends AppCompatActivity implements
             System.out.println("profile async profilename in startvpnn====="+profileName);
 
             // An unknown profile name yields a profile that makes startVPNConnection throw. That
-            // is caught below, which clears the running flag.
+            // is caught below, which clears the running flag and stops the ripple.
             VpnProfile profile = ProfileManager.getInstance(this).getProfileByName(profileName);
 
             System.out.println("profile async profilename in startvpnn==profile===" + profile);
             startVPNConnection(profile);
         } catch (Exception e) {
             BaseApplication.isStart = false;
+            rippleBackground.stopRippleAnimation();
         }
     }
 

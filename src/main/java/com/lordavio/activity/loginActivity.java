@@ -102,8 +102,8 @@ public class loginActivity extends AppCompatActivity {
         ly_remember_me.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Toggles only the icon and this field. On a successful login the stored remember
-                // flag is set to true regardless of this value.
+                // Toggles only the icon and this field. A successful login stores this value as
+                // the remember and logged-in flags.
                 isRememberMe = !isRememberMe;
                 if(isRememberMe){
                     img_remember.setImageResource(R.drawable.chk_remember_sel);
@@ -208,10 +208,10 @@ public class loginActivity extends AppCompatActivity {
                                 String email = serverResponseParser.getkeyValue_Str(mJSON, "email");
                                 String status = serverResponseParser.getkeyValue_Str(mJSON, "status");
 
-                                // Written before MainActivity starts, so the next launch takes the
-                                // logged-in branch in onCreate.
-                                PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, true);
-                                PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_REMEMBER, true);
+                                // Written before MainActivity starts, so with remember me ticked
+                                // the next launch takes the logged-in branch in onCreate.
+                                PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, isRememberMe);
+                                PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_REMEMBER, isRememberMe);
                                 PrefHelper.setInt(PrefHelper.PREF_KEY_USER_ID, userid);
                                 PrefHelper.setString(PrefHelper.PREF_KEY_FIRSTNAME, firstname);
                                 PrefHelper.setString(PrefHelper.PREF_KEY_LASTNAME, lastname);

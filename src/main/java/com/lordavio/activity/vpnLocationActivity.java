@@ -80,6 +80,7 @@ public class vpnLocationActivity extends AppCompatActivity {
     private double latitude = 0;
     private double longitude = 0;
     private boolean isServersLoaded = false;
+    private boolean isPermissionDenied = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,11 +103,12 @@ public class vpnLocationActivity extends AppCompatActivity {
         super.onResume();
 
         // Loading happens once per activity instance. After a successful parse, returning to the
-        // screen keeps the current lists. Until then, every resume retries location and the fetch.
+        // screen keeps the current lists. Until then, every resume retries location and the fetch;
+        // after a denial the permission is asked again only when the screen is opened again.
         if (!isServersLoaded) {
             if (isLocationPermissionGranted()) {
                 gpsTracking();
-            } else {
+            } else if (!isPermissionDenied) {
                 checkPermission();
             }
         }
@@ -188,6 +190,11 @@ public class vpnLocationActivity extends AppCompatActivity {
 
 
     private void countryThread() {
+        // A fetch whose dialog still shows is running (a granted permission starts one just
+        // before the screen resumes), so no second one starts.
+        if (mDialog != null && mDialog.isShowing()) {
+            return;
+        }
         // Without a connection no dialog is shown and isServersLoaded stays false, so the next
         // resume tries again.
         if (!ConnectionManager.checkInternetConnection(mContext)) {
@@ -375,10 +382,12 @@ public class vpnLocationActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // grantResults can be empty when the request is interrupted. Only a granted fine location
-        // starts tracking. A denial leaves the list empty until a later resume asks again.
+        // starts tracking. A denial leaves the list empty until the screen is opened again.
         if (requestCode == 100 && grantResults != null && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 gpsTracking();
+            } else {
+                isPermissionDenied = true;
             }
         }
     }
@@ -460,6 +469,7 @@ public class vpnLocationActivity extends AppCompatActivity {
             if (position == 0) {
                 holder.txt_country.setText("Fastest Server");
                 holder.txt_distance.setVisibility(View.GONE);
+                holder.img_country.setImageDrawable(null);
             } else {
 
                 String country_code = vpnFilteredCountries.get(position).getVPNCountryCode();

@@ -56,9 +56,8 @@ public class vpnCountry implements Serializable, Comparable<vpnCountry> {
     public int compareTo(vpnCountry another) {
 
         vpnCountry mvpnCountryDetail = (vpnCountry) another;
-        // The difference is truncated to int, so countries less than a mile apart compare as
-        // equal, e.g. 10.9 and 10.2 give 0.
-        int value = (int) (this.getDistanceMile() - mvpnCountryDetail.getDistanceMile());
+        // Nearest first, compared exactly, so countries under a mile apart are ordered too.
+        int value = Double.compare(this.getDistanceMile(), mvpnCountryDetail.getDistanceMile());
         return value;
 
     }

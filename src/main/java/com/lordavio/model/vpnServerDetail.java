@@ -93,10 +93,8 @@ public class vpnServerDetail implements Serializable, Comparable<vpnServerDetail
     public int compareTo(vpnServerDetail another) {
 
         vpnServerDetail mvpnCountryDetail = (vpnServerDetail) another;
-        // The difference is truncated to int: 3.5 and 3.1 give 0, so servers under a mile apart
-        // compare as equal. Casting a double to int clamps at the int range, so large distances
-        // cannot overflow.
-        int value = (int) (this.getDistanceMile() - mvpnCountryDetail.getDistanceMile());
+        // Nearest first, compared exactly, so servers under a mile apart are ordered too.
+        int value = Double.compare(this.getDistanceMile(), mvpnCountryDetail.getDistanceMile());
         return value;
 
     }

@@ -85,7 +85,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void signInChecksFieldsAndShowsTheServerError() throws Exception {
+    public void signInChecksFieldsShowsTheServerErrorAndKeepsTheSessionOnlyWhenRemembered() throws Exception {
         PrefHelper.setBoolean(PrefHelper.PREF_KEY_IS_WELCOME_SCREEN_SHOW, false);
         loginActivity login = launch(loginActivity.class);
         click(login, R.id.btn_submit);
@@ -100,8 +100,15 @@ public class AccountJobsTest extends AppTest {
         waitForToast("Email or Password Invalid");
         assertFalse(login.isFinishing());
 
-        click(login, R.id.ly_remember_me);
-        assertEquals(R.drawable.chk_remember_sel, Shadows.shadowOf(((ImageView) login.findViewById(R.id.img_remember)).getDrawable()).getCreatedFromResId());
+        signInOn(login, "pro@vpnapp.example", "pro-secret");
+        loginActivity next = launch(loginActivity.class);
+        assertFalse(next.isFinishing());
+
+        click(next, R.id.ly_remember_me);
+        assertEquals(R.drawable.chk_remember_sel, Shadows.shadowOf(((ImageView) next.findViewById(R.id.img_remember)).getDrawable()).getCreatedFromResId());
+        signInOn(next, "pro@vpnapp.example", "pro-secret");
+        launch(loginActivity.class);
+        openStarted(MainActivity.class);
     }
 
     @Test

@@ -1,11 +1,17 @@
 package com.lordavio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -15,10 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordavio.AppTest;
 import com.lordavio.R;
+import com.lordavio.model.vpnCountry;
+import com.lordavio.model.vpnServerDetail;
 import com.lordavio.server.serverApis;
 import com.lordavio.util.PrefHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -26,6 +35,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,5 +165,62 @@ public class LocationJobsTest extends AppTest {
         assertEquals("[Fastest Server]", rows(list).toString());
         list.getChildAt(0).performClick();
         assertTrue(!location.isFinishing());
+    }
+
+    /** Answers the screen's location permission request as Android's prompt does. */
+    private static void answerPermissions(vpnLocationActivity screen, ShadowApplication app, int result) {
+        Intent request = app.getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
+        Shadows.shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"))
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result, result}));
+    }
+
+    @Test
+    public void aDenialIsNotAskedAgainOnResumeAndAGrantLoadsTheCountriesOnce() throws Exception {
+        MainActivity main = signIn("pro@vpnapp.example", "pro-secret");
+        waitFor(() -> text(main, R.id.txt_plan_value).equals("Pro"));
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        app.denyPermissions(location);
+        click(main, R.id.ly_vpn_country_select);
+        vpnLocationActivity denied = openStarted(vpnLocationActivity.class);
+        answerPermissions(denied, app, PackageManager.PERMISSION_DENIED);
+        backTo(denied);
+        assertNull(app.getNextStartedActivity());
+        click(denied, R.id.ly_back);
+        backTo(main);
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        click(main, R.id.ly_vpn_country_select);
+        vpnLocationActivity granted = openStarted(vpnLocationActivity.class);
+        app.grantPermissions(location);
+        answerPermissions(granted, app, PackageManager.PERMISSION_GRANTED);
+        backTo(granted);
+        RecyclerView list = granted.findViewById(R.id.rv_location);
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void distancesUnderAMileApartStillSortNearestFirst() {
+        List<vpnCountry> countries = new ArrayList<>();
+        List<vpnServerDetail> servers = new ArrayList<>();
+        for (double miles : new double[]{1.2, 0.5, 0.9}) {
+            vpnCountry country = new vpnCountry();
+            country.setDistanceMile(miles);
+            countries.add(country);
+            vpnServerDetail server = new vpnServerDetail();
+            server.setDistanceMile(miles);
+            servers.add(server);
+        }
+        Collections.sort(countries);
+        Collections.sort(servers);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(new double[]{0.5, 0.9, 1.2}[i], countries.get(i).getDistanceMile(), 0);
+            assertEquals(new double[]{0.5, 0.9, 1.2}[i], servers.get(i).getDistanceMile(), 0);
+        }
     }
 }

@@ -83,8 +83,7 @@ public class UpgradeJobsTest extends AppTest {
 
         ShadowLog.reset();
         BillingClient.recordPurchaseForTest(new Purchase("sub1"));
-        launch(loginActivity.class);
-        openStarted(MainActivity.class);
+        signIn("basic@vpnapp.example", "basic-secret");
         waitFor(() -> true);
         assertEquals(0, ShadowLog.getLogsForTag("InterstitialAd").size());
     }
