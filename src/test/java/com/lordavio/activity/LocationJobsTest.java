@@ -218,9 +218,10 @@ public class LocationJobsTest extends AppTest {
         }
         Collections.sort(countries);
         Collections.sort(servers);
+        double[] nearestFirst = {0.5, 0.9, 1.2};
         for (int i = 0; i < 3; i++) {
-            assertEquals(new double[]{0.5, 0.9, 1.2}[i], countries.get(i).getDistanceMile(), 0);
-            assertEquals(new double[]{0.5, 0.9, 1.2}[i], servers.get(i).getDistanceMile(), 0);
+            assertEquals(nearestFirst[i], countries.get(i).getDistanceMile(), 0);
+            assertEquals(nearestFirst[i], servers.get(i).getDistanceMile(), 0);
         }
     }
 }
