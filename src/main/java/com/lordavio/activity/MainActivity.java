@@ -266,8 +266,8 @@ public class MainActivity extends AppCompatActivity implements
         // viewPager is assigned above for that reason.
         mBillingClient.startConnection(this);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 
         navigationView.findViewById(R.id.ly_account_menu).setOnClickListener(menuItemClickListener);
         navigationView.findViewById(R.id.ly_vpn_setting_menu).setOnClickListener(menuItemClickListener);

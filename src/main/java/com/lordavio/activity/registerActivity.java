@@ -68,13 +68,13 @@ public class registerActivity extends AppCompatActivity {
 
     private void initViews() {
 
-        edt_username = (EditText) findViewById(R.id.edt_username);
-        edt_password = (EditText) findViewById(R.id.edt_password);
-        edt_firstname = (EditText) findViewById(R.id.edt_firstname);
-        edt_lastname = (EditText) findViewById(R.id.edt_lastname);
-        txt_existing_user = (TextView) findViewById(R.id.txt_existing_user);
-        txt_terms_of_service = (TextView) findViewById(R.id.txt_terms_of_service);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        edt_username = findViewById(R.id.edt_username);
+        edt_password = findViewById(R.id.edt_password);
+        edt_firstname = findViewById(R.id.edt_firstname);
+        edt_lastname = findViewById(R.id.edt_lastname);
+        txt_existing_user = findViewById(R.id.txt_existing_user);
+        txt_terms_of_service = findViewById(R.id.txt_terms_of_service);
+        btn_submit = findViewById(R.id.btn_submit);
 
         txt_existing_user.setOnClickListener(new View.OnClickListener() {
             @Override

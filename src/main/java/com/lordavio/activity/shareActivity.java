@@ -51,13 +51,13 @@ public class shareActivity extends AppCompatActivity {
             }
         });
 
-        img_google_play = (ImageView) findViewById(R.id.img_google_play);
-        img_qr_code = (ImageView) findViewById(R.id.img_qr_code);
-        img_facebook = (ImageView) findViewById(R.id.img_facebook);
-        img_instagram = (ImageView) findViewById(R.id.img_instagram);
-        img_twitter = (ImageView) findViewById(R.id.img_twitter);
-        img_linkedin = (ImageView) findViewById(R.id.img_linkedin);
-        img_whatsapp = (ImageView) findViewById(R.id.img_whatsapp);
+        img_google_play = findViewById(R.id.img_google_play);
+        img_qr_code = findViewById(R.id.img_qr_code);
+        img_facebook = findViewById(R.id.img_facebook);
+        img_instagram = findViewById(R.id.img_instagram);
+        img_twitter = findViewById(R.id.img_twitter);
+        img_linkedin = findViewById(R.id.img_linkedin);
+        img_whatsapp = findViewById(R.id.img_whatsapp);
 
         img_google_play.setOnClickListener(new View.OnClickListener() {
             @Override

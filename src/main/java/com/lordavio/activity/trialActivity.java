@@ -59,15 +59,15 @@ public class trialActivity extends AppCompatActivity {
 
     private void initViews() {
 
-        ly_monthly = (LinearLayout) findViewById(R.id.ly_monthly);
-        ly_yearly = (LinearLayout) findViewById(R.id.ly_yearly);
-        ly_2_years = (LinearLayout) findViewById(R.id.ly_2_years);
-        txt_monthly = (TextView) findViewById(R.id.txt_monthly);
-        txt_yearly = (TextView) findViewById(R.id.txt_yearly);
-        txt_2_years = (TextView) findViewById(R.id.txt_2_years);
-        txt_msg_1 = (TextView) findViewById(R.id.txt_msg_1);
-        txt_msg_4 = (TextView) findViewById(R.id.txt_msg_4);
-        btn_trial = (Button) findViewById(R.id.btn_trial);
+        ly_monthly = findViewById(R.id.ly_monthly);
+        ly_yearly = findViewById(R.id.ly_yearly);
+        ly_2_years = findViewById(R.id.ly_2_years);
+        txt_monthly = findViewById(R.id.txt_monthly);
+        txt_yearly = findViewById(R.id.txt_yearly);
+        txt_2_years = findViewById(R.id.txt_2_years);
+        txt_msg_1 = findViewById(R.id.txt_msg_1);
+        txt_msg_4 = findViewById(R.id.txt_msg_4);
+        btn_trial = findViewById(R.id.btn_trial);
 
         btn_trial.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,18 +75,18 @@ public class upgradeActivity  extends AppCompatActivity {
             }
         });
 
-        ly_basic = (LinearLayout) findViewById(R.id.ly_basic);
-        ly_pro = (LinearLayout) findViewById(R.id.ly_pro);
-        ly_monthly_plan = (LinearLayout) findViewById(R.id.ly_monthly_plan);
-        ly_2_years_plan = (LinearLayout) findViewById(R.id.ly_2_years_plan);
-        ly_yearly_plan = (LinearLayout) findViewById(R.id.ly_yearly_plan);
+        ly_basic = findViewById(R.id.ly_basic);
+        ly_pro = findViewById(R.id.ly_pro);
+        ly_monthly_plan = findViewById(R.id.ly_monthly_plan);
+        ly_2_years_plan = findViewById(R.id.ly_2_years_plan);
+        ly_yearly_plan = findViewById(R.id.ly_yearly_plan);
 
-        txt_basic = (TextView)findViewById(R.id.txt_basic);
-        txt_pro = (TextView)findViewById(R.id.txt_pro);
+        txt_basic = findViewById(R.id.txt_basic);
+        txt_pro = findViewById(R.id.txt_pro);
 
-        txt_monthly_amount = (TextView) findViewById(R.id.txt_monthly_amount);
-        txt_one_year_amount = (TextView) findViewById(R.id.txt_one_year_amount);
-        txt_two_year_amount = (TextView) findViewById(R.id.txt_two_year_amount);
+        txt_monthly_amount = findViewById(R.id.txt_monthly_amount);
+        txt_one_year_amount = findViewById(R.id.txt_one_year_amount);
+        txt_two_year_amount = findViewById(R.id.txt_two_year_amount);
 
         // Both tab handlers set the selected look on one tab and the unselected look on the other,
         // then redraw the amounts from the current price fields.

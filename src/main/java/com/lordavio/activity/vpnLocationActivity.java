@@ -122,15 +122,15 @@ public class vpnLocationActivity extends AppCompatActivity {
             }
         });
 
-        rv_location = (RecyclerView) findViewById(R.id.rv_location);
-        view_recommended = (View) findViewById(R.id.view_recommended);
-        view_all_location = (View) findViewById(R.id.view_all_location);
-        view_pro = (View) findViewById(R.id.view_pro);
-        txt_recommended = (TextView) findViewById(R.id.txt_recommended);
-        txt_all_location = (TextView) findViewById(R.id.txt_all_location);
-        ly_recommended = (LinearLayout) findViewById(R.id.ly_recommended);
-        ly_all_location = (LinearLayout) findViewById(R.id.ly_all_location);
-        ly_pro = (LinearLayout) findViewById(R.id.ly_pro);
+        rv_location = findViewById(R.id.rv_location);
+        view_recommended = findViewById(R.id.view_recommended);
+        view_all_location = findViewById(R.id.view_all_location);
+        view_pro = findViewById(R.id.view_pro);
+        txt_recommended = findViewById(R.id.txt_recommended);
+        txt_all_location = findViewById(R.id.txt_all_location);
+        ly_recommended = findViewById(R.id.ly_recommended);
+        ly_all_location = findViewById(R.id.ly_all_location);
+        ly_pro = findViewById(R.id.ly_pro);
 
         ly_all_location.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -443,7 +443,7 @@ public class vpnLocationActivity extends AppCompatActivity {
 
             public myViewHolder(View itemView) {
                 super(itemView);
-                txt_category = (TextView) itemView.findViewById(R.id.txt_category);
+                txt_category = itemView.findViewById(R.id.txt_category);
             }
         }
     }
@@ -549,9 +549,9 @@ public class vpnLocationActivity extends AppCompatActivity {
 
             public myViewHolder(View itemView) {
                 super(itemView);
-                img_country = (ImageView) itemView.findViewById(R.id.img_country);
-                txt_country = (TextView) itemView.findViewById(R.id.txt_country);
-                txt_distance = (TextView) itemView.findViewById(R.id.txt_distance);
+                img_country = itemView.findViewById(R.id.img_country);
+                txt_country = itemView.findViewById(R.id.txt_country);
+                txt_distance = itemView.findViewById(R.id.txt_distance);
             }
         }
     }

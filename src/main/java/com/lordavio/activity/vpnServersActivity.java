@@ -51,12 +51,12 @@ public class vpnServersActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        rv_location = (RecyclerView) findViewById(R.id.rv_location);
-        txt_title = (TextView) findViewById(R.id.txt_title);
+        rv_location = findViewById(R.id.rv_location);
+        txt_title = findViewById(R.id.txt_title);
         // The string concatenation turns a missing "title" extra into the text "null" rather than
         // throwing.
         txt_title.setText("" + title);
-        ly_back = (LinearLayout)findViewById(R.id.ly_back);
+        ly_back = findViewById(R.id.ly_back);
         ly_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -74,9 +74,9 @@ public class vpnServersActivity extends AppCompatActivity {
 
             public myViewHolder(View itemView) {
                 super(itemView);
-                img_country = (ImageView) itemView.findViewById(R.id.img_country);
-                txt_country = (TextView) itemView.findViewById(R.id.txt_country);
-                txt_distance = (TextView) itemView.findViewById(R.id.txt_distance);
+                img_country = itemView.findViewById(R.id.img_country);
+                txt_country = itemView.findViewById(R.id.txt_country);
+                txt_distance = itemView.findViewById(R.id.txt_distance);
 
             }
         }

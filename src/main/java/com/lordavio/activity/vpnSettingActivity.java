@@ -30,8 +30,8 @@ public class vpnSettingActivity extends AppCompatActivity {
                 finish();
             }
         });
-        switch_auto_reconnect=(ImageView)findViewById(R.id.switch_auto_reconnect);
-        switch_help_improve=(ImageView)findViewById(R.id.switch_help_improve);
+        switch_auto_reconnect=findViewById(R.id.switch_auto_reconnect);
+        switch_help_improve=findViewById(R.id.switch_help_improve);
 
         // The images carry no checked state of their own, so they must be set here to match the
         // stored values before any tap.

@@ -64,14 +64,14 @@ public class welcomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        ly_intro_screen=(RelativeLayout)findViewById(R.id.ly_intro_screen);
-        txt_create_account=(TextView)findViewById(R.id.txt_create_account);
-        txt_sign_in=(TextView)findViewById(R.id.txt_sign_in);
-        img_pointer_first=(ImageView)findViewById(R.id.img_pointer_first);
-        img_pointer_second=(ImageView)findViewById(R.id.img_pointer_second);
-        img_pointer_third=(ImageView)findViewById(R.id.img_pointer_third);
-        img_pointer_fourth=(ImageView)findViewById(R.id.img_pointer_fourth);
-        img_pointer_fifth=(ImageView)findViewById(R.id.img_pointer_fifth);
+        ly_intro_screen=findViewById(R.id.ly_intro_screen);
+        txt_create_account=findViewById(R.id.txt_create_account);
+        txt_sign_in=findViewById(R.id.txt_sign_in);
+        img_pointer_first=findViewById(R.id.img_pointer_first);
+        img_pointer_second=findViewById(R.id.img_pointer_second);
+        img_pointer_third=findViewById(R.id.img_pointer_third);
+        img_pointer_fourth=findViewById(R.id.img_pointer_fourth);
+        img_pointer_fifth=findViewById(R.id.img_pointer_fifth);
 
 
 
@@ -99,7 +99,7 @@ public class welcomeActivity extends AppCompatActivity {
             }
         });
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
 
         myViewPagerAdapter = new MyViewPagerAdapter();
         viewPager.setAdapter(myViewPagerAdapter);

@@ -30,8 +30,8 @@ public class CountryPagerAdapter extends PagerAdapter {
         CountryModel model = CountryModel.values()[position];
         LayoutInflater inflater = LayoutInflater.from(mContext);
         ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.country_selection, collection, false);
-        TextView countryTitle = (TextView) layout.findViewById(R.id.countryTitle);
-        ImageView countryImage = (ImageView) layout.findViewById(R.id.countryImage);
+        TextView countryTitle = layout.findViewById(R.id.countryTitle);
+        ImageView countryImage = layout.findViewById(R.id.countryImage);
         // Without the purchase the pro drawable is shown; for FASTEST through JAPAN it is the same
         // image as the regular one.
         countryImage.setImageResource((inAppPurchased) ? model.getCountryImage() : model.getmCountryProImage());

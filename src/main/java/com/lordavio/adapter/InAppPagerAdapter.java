@@ -28,8 +28,8 @@ public class InAppPagerAdapter extends PagerAdapter {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         // attachToRoot is false so the view is added exactly once, by the explicit addView below.
         ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.feature_selection, collection, false);
-        TextView featureTitle = (TextView) layout.findViewById(R.id.featureTitle);
-        ImageView featureImage = (ImageView) layout.findViewById(R.id.featureImage);
+        TextView featureTitle = layout.findViewById(R.id.featureTitle);
+        ImageView featureImage = layout.findViewById(R.id.featureImage);
         featureImage.setImageResource(model.getFeatureImage());
         featureTitle.setText(model.getFeatureTitle());
         collection.addView(layout);
