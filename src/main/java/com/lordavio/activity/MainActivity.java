@@ -164,18 +164,18 @@ public class MainActivity extends AppCompatActivity implements
         // callback below is the path that refreshes it.
         if (mBillingClient != null && mBillingClient.isReady() && purchasesResult == null) {
             purchasesResult = mBillingClient.queryPurchases(BillingClient.SkuType.SUBS);
-            renderAdView();
+            renderPurchaseState();
         }
     }
 
-    void renderAdView() {
+    void renderPurchaseState() {
         // The fastest pick must be updated before the pager is rebuilt, because both depend on the
         // purchase state just loaded.
-        updateFasterCountry();
-        renderPageViewer();
+        updateFastestCountry();
+        renderViewPager();
     }
 
-    void updateFasterCountry() {
+    void updateFastestCountry() {
 
         Random random = new Random();
         // nextInt(n) gives 0..n-1 and the +1 skips index 0, so paid users get values 1..8 and
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity implements
                         // map directly to CountryModel by index.
                         if (viewPager.getCurrentItem() == 0) {
                             if (fastestCountry == null) {
-                                updateFasterCountry();
+                                updateFastestCountry();
                             }
                             selectedModel = fastestCountry;
                         } else {
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements
                         /**A pro country without a purchase opens the in-app upgrade instead*/
                         if (selectedModel == null) {
                             rippleBackground.stopRippleAnimation();
-                            startActivity(new Intent(MainActivity.this, UpgradeOOOActivity.class));
+                            startActivity(new Intent(MainActivity.this, InAppUpgradeActivity.class));
                             return;
                         }
 
@@ -509,9 +509,9 @@ public class MainActivity extends AppCompatActivity implements
         }
     }
 
-    private void renderPageViewer() {
+    private void renderViewPager() {
         // The adapter takes the purchase flag at construction. It must be rebuilt whenever the
-        // purchase result changes, which renderAdView does.
+        // purchase result changes, which renderPurchaseState does.
         viewPager.setAdapter(new CountryPagerAdapter(this, isInAppPurchased()));
         circleIndicator.setViewPager(viewPager);
     }
@@ -622,7 +622,7 @@ public class MainActivity extends AppCompatActivity implements
         // and the pager is rebuilt with the new state.
         if (mBillingClient != null && mBillingClient.isReady() && responseCode == BillingClient.BillingResponse.OK) {
             purchasesResult = mBillingClient.queryPurchases(BillingClient.SkuType.SUBS);
-            renderAdView();
+            renderPurchaseState();
         }
     }
 
@@ -750,7 +750,7 @@ public class MainActivity extends AppCompatActivity implements
 
                     break;
                 case R.id.ly_menu_upgrade:
-                    Intent upgrdIntent = new Intent(MainActivity.this,UpgradeOOOActivity.class);
+                    Intent upgrdIntent = new Intent(MainActivity.this,InAppUpgradeActivity.class);
                     startActivity(upgrdIntent);
                     break;
             }
@@ -910,8 +910,8 @@ public class MainActivity extends AppCompatActivity implements
             // The dialog is shown before the request starts. The listener dismisses and clears it
             // on every outcome.
             mDialog.show();
-            serverThread serverAsycn = new serverThread(basePath,keyList,true,mClientProductListener);
-            serverAsycn.execute();
+            serverThread serverAsync = new serverThread(basePath,keyList,true,mClientProductListener);
+            serverAsync.execute();
 
         }
 

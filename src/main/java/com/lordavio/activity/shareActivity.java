@@ -92,9 +92,9 @@ public class shareActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (isAppInstalled(mContext, Instagram)) {
-                    // sendWhatsapp pins the intent to whatever package it is given, so it serves
-                    // every target here, not only its namesake.
-                    sendWhatsapp(shareText(), Instagram);
+                    // shareTextWithApp pins the intent to whatever package it is given, so it serves
+                    // every target here.
+                    shareTextWithApp(shareText(), Instagram);
                 } else {
                     redirectToAppDownload(Instagram);
                 }
@@ -104,7 +104,7 @@ public class shareActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (isAppInstalled(mContext, Twitter)) {
-                    sendWhatsapp(shareText(), Twitter);
+                    shareTextWithApp(shareText(), Twitter);
                 } else {
                     redirectToAppDownload(Twitter);
                 }
@@ -114,7 +114,7 @@ public class shareActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (isAppInstalled(mContext, Linkedin)) {
-                    sendWhatsapp(shareText(), Linkedin);
+                    shareTextWithApp(shareText(), Linkedin);
                 } else {
                     redirectToAppDownload(Linkedin);
                 }
@@ -124,7 +124,7 @@ public class shareActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (isAppInstalled(mContext, Whatsapp)) {
-                    sendWhatsapp(shareText(), Whatsapp);
+                    shareTextWithApp(shareText(), Whatsapp);
                 } else {
                     redirectToAppDownload(Whatsapp);
                 }
@@ -178,7 +178,7 @@ public class shareActivity extends AppCompatActivity {
      * The same text goes into the subject, title and body extras, so the receiver finds it
      * whichever extra it reads.
      */
-    private void sendWhatsapp(String text, String appName) {
+    private void shareTextWithApp(String text, String appName) {
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
@@ -215,9 +215,9 @@ public class shareActivity extends AppCompatActivity {
      * Returns true only when the package manager resolves the package. NameNotFoundException means
      * it is not installed and gives false. A flag of 0 requests no extra info.
      */
-    public static boolean isAppInstalled(Context context, String packegeName) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getApplicationInfo(packegeName, 0);
+            context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

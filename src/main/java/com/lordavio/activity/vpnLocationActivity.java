@@ -58,7 +58,7 @@ public class vpnLocationActivity extends AppCompatActivity {
     private ArrayList<vpnCountry> vpnAllCountries = new ArrayList<>();
     private ArrayList<vpnCountry> vpnFilteredCountries = new ArrayList<>();
     private HashMap<String, ArrayList<vpnServerDetail>> vpnServerDetails = new HashMap<>();
-    private ArrayList<vpnServerDetail> specilityServers = new ArrayList<>();
+    private ArrayList<vpnServerDetail> specialityServers = new ArrayList<>();
     private ArrayList<vpnServerDetail> p2pServers = new ArrayList<>();
     private ArrayList<vpnServerDetail> streamingServer = new ArrayList<>();
     private ArrayList<String> recommendedCategories = new ArrayList<>();
@@ -90,7 +90,7 @@ public class vpnLocationActivity extends AppCompatActivity {
         vpnAllCountries.clear();
         vpnFilteredCountries.clear();
         vpnServerDetails.clear();
-        specilityServers.clear();
+        specialityServers.clear();
         p2pServers.clear();
         streamingServer.clear();
         initViews();
@@ -217,11 +217,11 @@ public class vpnLocationActivity extends AppCompatActivity {
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.show();
 
-        serverThread mValidateMobileThread = new serverThread(server_url, arrayList, true, mValidateMobileListener);
-        mValidateMobileThread.execute();
+        serverThread mCountryListThread = new serverThread(server_url, arrayList, true, mCountryListListener);
+        mCountryListThread.execute();
     }
 
-    serverResultListener mValidateMobileListener = new serverResultListener() {
+    serverResultListener mCountryListListener = new serverResultListener() {
         @Override
         public void onComplete(final String result) {
             // onComplete may run off the main thread. The dialog, toasts, list changes and
@@ -243,7 +243,7 @@ public class vpnLocationActivity extends AppCompatActivity {
                     vpnAllCountries.clear();
                     vpnFilteredCountries.clear();
                     vpnServerDetails.clear();
-                    specilityServers.clear();
+                    specialityServers.clear();
                     p2pServers.clear();
                     streamingServer.clear();
 
@@ -301,7 +301,7 @@ public class vpnLocationActivity extends AppCompatActivity {
                                             // words appears only under its country. The
                                             // "Recommended" tag feeds the Speciality list.
                                             if (tag.contains("Recommended")) {
-                                                specilityServers.add(detail);
+                                                specialityServers.add(detail);
                                             }
                                             if (tag.contains("Torrents")) {
                                                 p2pServers.add(detail);
@@ -323,7 +323,7 @@ public class vpnLocationActivity extends AppCompatActivity {
                         Toast.makeText(mContext, "" + getResources().getString(R.string.error_msg), Toast.LENGTH_LONG).show();
                     }
 
-                    System.out.println("server size of specility====" + specilityServers.size());
+                    System.out.println("server size of specility====" + specialityServers.size());
                     System.out.println("server size of p2pServers====" + p2pServers.size());
                     System.out.println("server size of streamingServer====" + streamingServer.size());
 
@@ -419,7 +419,7 @@ public class vpnLocationActivity extends AppCompatActivity {
                     if (title.equalsIgnoreCase("Speciality")) {
                         Intent i = new Intent(mContext, vpnServersActivity.class);
                         i.putExtra("title", "" + title);
-                        i.putExtra("vpnServers", specilityServers);
+                        i.putExtra("vpnServers", specialityServers);
                         startActivity(i);
                     } else if (title.equalsIgnoreCase("Video Streaming")) {
                         Intent i = new Intent(mContext, vpnServersActivity.class);

@@ -34,7 +34,7 @@ public class CountryPagerAdapter extends PagerAdapter {
         ImageView countryImage = layout.findViewById(R.id.countryImage);
         // Without the purchase the pro drawable is shown; for FASTEST through JAPAN it is the same
         // image as the regular one.
-        countryImage.setImageResource((inAppPurchased) ? model.getCountryImage() : model.getmCountryProImage());
+        countryImage.setImageResource((inAppPurchased) ? model.getCountryImage() : model.getCountryProImage());
         countryTitle.setText(model.getCountryTitle());
         collection.addView(layout);
         return layout;

@@ -60,7 +60,7 @@ public enum CountryModel {
         return this.isInAppCountry;
     }
 
-    public int getmCountryProImage() {
+    public int getCountryProImage() {
         return mCountryProImage;
     }
 }

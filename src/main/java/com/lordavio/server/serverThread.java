@@ -65,7 +65,7 @@ public class serverThread extends AsyncTask<Object, String, Void> {
 				server_result = webserviceCallingWithPost(mUrl, mKeyValuePair);
 
 			} else {
-				server_result = webservideCallingWithGet(mUrl);
+				server_result = webserviceCallingWithGet(mUrl);
 			}
 
 		} catch (Exception e) {
@@ -74,7 +74,7 @@ public class serverThread extends AsyncTask<Object, String, Void> {
 		return true;
 	}
 
-	private String webservideCallingWithGet(String url) {
+	private String webserviceCallingWithGet(String url) {
 		URL urlZ = null;
 		HttpURLConnection httpConnection = null;
 		InputStream input = null;

@@ -144,7 +144,7 @@ public class ConnectJobsTest extends AppTest {
     }
 
     private static CountryModel fastest(MainActivity main) throws Exception {
-        main.updateFasterCountry();
+        main.updateFastestCountry();
         Field field = MainActivity.class.getDeclaredField("fastestCountry");
         field.setAccessible(true);
         return (CountryModel) field.get(main);
@@ -163,7 +163,7 @@ public class ConnectJobsTest extends AppTest {
         select("Germany", "Frankfurt", configPath("de-fra.vpnapp.example"));
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(4);
         click(main, R.id.img_vpn_status);
-        openStarted(UpgradeOOOActivity.class);
+        openStarted(InAppUpgradeActivity.class);
         waitFor(() -> true);
         assertNull(peekStarted());
         assertFalse(((RippleBackground) main.findViewById(R.id.content)).isRippleAnimationRunning());

@@ -63,7 +63,7 @@ public class UpgradeJobsTest extends AppTest {
     public void inAppUpgradeStaysOpenUnpaidAndClosesOncePurchased() throws Exception {
         MainActivity main = signIn("basic@vpnapp.example", "basic-secret");
         click(main, R.id.ly_menu_upgrade);
-        UpgradeOOOActivity upgrade = openStarted(UpgradeOOOActivity.class);
+        InAppUpgradeActivity upgrade = openStarted(InAppUpgradeActivity.class);
         assertEquals(4, ((ViewPager) upgrade.findViewById(R.id.viewpager)).getAdapter().getCount());
         click(upgrade, R.id.btn_submit);
         waitFor(() -> true);

@@ -23,14 +23,14 @@ import me.relex.circleindicator.CircleIndicator;
  * In-app upgrade: the feature pages and a subscription through the billing client. A completed
  * purchase closes the screen.
  */
-public class UpgradeOOOActivity extends AppCompatActivity implements PurchasesUpdatedListener, BillingClientStateListener {
+public class InAppUpgradeActivity extends AppCompatActivity implements PurchasesUpdatedListener, BillingClientStateListener {
 
     private BillingClient mBillingClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_upgrade_ooo);
+        setContentView(R.layout.activity_in_app_upgrade);
 
         findViewById(R.id.ly_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class UpgradeOOOActivity extends AppCompatActivity implements PurchasesUp
                             .setSku(SubscriptionHelper.SUB_MONTHLY)
                             .setType(BillingClient.SkuType.SUBS)
                             .build();
-                    mBillingClient.launchBillingFlow(UpgradeOOOActivity.this, params);
+                    mBillingClient.launchBillingFlow(InAppUpgradeActivity.this, params);
                 }
             }
         });
