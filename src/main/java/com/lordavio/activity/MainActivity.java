@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements
         // failure, or a terminal VPN state. Otherwise the button stays inert.
         if (!rippleBackground.isRippleAnimationRunning()) {
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(200);
@@ -771,8 +771,8 @@ public class MainActivity extends AppCompatActivity implements
 
                 // The shown rate is half of each reported delta. For example, a diffIn of 2048
                 // displays as the readable form of 1024 bytes.
-                textDownload.setText(String.format("↓: %s", OpenVPNService.humanReadableByteCount((long) diffIn / 2, true, getResources())));
-                textUpload.setText(String.format("↑: %s", OpenVPNService.humanReadableByteCount((long) diffOut / 2, true, getResources())));
+                textDownload.setText(String.format("↓: %s", OpenVPNService.humanReadableByteCount(diffIn / 2, true, getResources())));
+                textUpload.setText(String.format("↑: %s", OpenVPNService.humanReadableByteCount(diffOut / 2, true, getResources())));
 
             }
         });

@@ -247,7 +247,7 @@ public class loginActivity extends AppCompatActivity {
     public  boolean checkPermission() {
         // Runtime permission requests exist only from API 23. Below that, permissions are granted
         // at install, so this returns true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {

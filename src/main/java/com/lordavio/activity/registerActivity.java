@@ -146,7 +146,7 @@ public class registerActivity extends AppCompatActivity {
             String url = serverApis.API_BASE_PATH;
             ArrayList<serverKeyValue> mApiParam = new ArrayList<serverKeyValue>();
 
-            mApiParam.add(new serverKeyValue("method", "" + "register"));
+            mApiParam.add(new serverKeyValue("method", "register"));
 
             mApiParam.add(new serverKeyValue("firstname", "" + sFirstname));
             mApiParam.add(new serverKeyValue("lastname", "" + sLastName));

@@ -41,7 +41,6 @@ import com.squareup.picasso.Picasso;
 
 import de.blinkt.openvpn.core.BaseApplication;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -364,10 +363,9 @@ public class vpnLocationActivity extends AppCompatActivity {
     }
 
     public boolean checkPermission() {
-        int currentapiVersion = Build.VERSION.SDK_INT;
         // Below API 23, location permissions are granted at install time, so no runtime request is
         // needed.
-        if (currentapiVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 100 must match the check in onRequestPermissionsResult. Fine
                 // location is first in the array, so grantResults[0] there reflects it.
@@ -536,7 +534,7 @@ public class vpnLocationActivity extends AppCompatActivity {
                         String country_code = vpnFilteredCountries.get(index).getVPNCountryCode();
                         Intent i = new Intent(mContext, vpnServersActivity.class);
                         i.putExtra("title", vpnFilteredCountries.get(index).getVPNCountry());
-                        i.putExtra("vpnServers", (Serializable) vpnServerDetails.get(country_code));
+                        i.putExtra("vpnServers", vpnServerDetails.get(country_code));
                         startActivity(i);
                     }
                 }

@@ -90,8 +90,7 @@ public class vpnServersActivity extends AppCompatActivity {
         public myViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.view_vpn_servers, null);
-            myViewHolder vpnHolder = new myViewHolder(view);
-            return vpnHolder;
+            return new myViewHolder(view);
         }
 
         @Override

@@ -55,10 +55,8 @@ public class vpnCountry implements Serializable, Comparable<vpnCountry> {
     @Override
     public int compareTo(vpnCountry another) {
 
-        vpnCountry mvpnCountryDetail = (vpnCountry) another;
         // Nearest first, compared exactly, so countries under a mile apart are ordered too.
-        int value = Double.compare(this.getDistanceMile(), mvpnCountryDetail.getDistanceMile());
-        return value;
+        return Double.compare(this.getDistanceMile(), another.getDistanceMile());
 
     }
 }

@@ -92,10 +92,8 @@ public class vpnServerDetail implements Serializable, Comparable<vpnServerDetail
     @Override
     public int compareTo(vpnServerDetail another) {
 
-        vpnServerDetail mvpnCountryDetail = (vpnServerDetail) another;
         // Nearest first, compared exactly, so servers under a mile apart are ordered too.
-        int value = Double.compare(this.getDistanceMile(), mvpnCountryDetail.getDistanceMile());
-        return value;
+        return Double.compare(this.getDistanceMile(), another.getDistanceMile());
 
     }
 }

@@ -9,7 +9,7 @@ public class serverResponseParser {
         String value = "";
         if (jobj.has(key)) {
             try {
-                value = jobj.getString(key).toString().trim();
+                value = jobj.getString(key).trim();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -78,7 +78,7 @@ public class serverThread extends AsyncTask<Object, String, Void> {
 		URL urlZ = null;
 		HttpURLConnection httpConnection = null;
 		InputStream input = null;
-		String resultArr = null;
+		String result = null;
 		try {
 			urlZ = new URL(url);
 			System.out.println("url+++++++"+urlZ);
@@ -94,7 +94,7 @@ public class serverThread extends AsyncTask<Object, String, Void> {
 				sb.append(line);
 				line = reader.readLine();
 			}
-			resultArr = sb.toString().trim();
+			result = sb.toString().trim();
 			reader.close();
 
 		} catch (Exception e) {
@@ -103,7 +103,7 @@ public class serverThread extends AsyncTask<Object, String, Void> {
 			if (httpConnection != null)
 				httpConnection.disconnect();
 		}
-		return resultArr;
+		return result;
 	}
 
 	private String webserviceCallingWithPost(String url,
