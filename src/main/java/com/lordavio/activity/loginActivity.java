@@ -82,8 +82,7 @@ public class loginActivity extends AppCompatActivity {
 
             // Location permission is only requested when it is not already granted. The request
             // uses code 100 in checkPermission.
-            boolean isPermission = isLocationPermissionGranted();
-            if(!isPermission){
+            if(!isLocationPermissionGranted()){
                 checkPermission();
             }
         }

@@ -168,9 +168,7 @@ public class upgradeActivity  extends AppCompatActivity {
         }
 
         String URL = serverApis.API_BASE_PATH;
-        ArrayList<serverKeyValue> params;
-
-        params = new ArrayList<serverKeyValue>();
+        ArrayList<serverKeyValue> params = new ArrayList<serverKeyValue>();
         params.add(new serverKeyValue("method", "getproducts"));
 
         mDialog = new ProgressDialog(mContext);

@@ -267,22 +267,22 @@ public class vpnLocationActivity extends AppCompatActivity {
                                     JSONArray data = jsonObject.getJSONArray("data");
                                     if (data.length() > 0) {
 
-                                        vpnCountry country1 = new vpnCountry();
-                                        country1.setVpnCountry(country);
-                                        country1.setVpnCountryCode(country_code);
-                                        country1.setDistanceKM(kilometers);
-                                        country1.setDistanceMile(miles);
-                                        vpnAllCountries.add(country1);
+                                        vpnCountry countryItem = new vpnCountry();
+                                        countryItem.setVpnCountry(country);
+                                        countryItem.setVpnCountryCode(country_code);
+                                        countryItem.setDistanceKM(kilometers);
+                                        countryItem.setDistanceMile(miles);
+                                        vpnAllCountries.add(countryItem);
 
                                         ArrayList<vpnServerDetail> serverDetails = new ArrayList<vpnServerDetail>();
                                         for (int j = 0; j < data.length(); j++) {
-                                            JSONObject jsonObject1 = data.getJSONObject(j);
-                                            String city = serverResponseParser.getkeyValue_Str(jsonObject1, "city");
-                                            String hostname = serverResponseParser.getkeyValue_Str(jsonObject1, "hostname");
-                                            String ovpnfilePath = serverResponseParser.getkeyValue_Str(jsonObject1, "openvpn_filepath");
-                                            String tag = serverResponseParser.getkeyValue_Str(jsonObject1, "tag");
-                                            double km = serverResponseParser.getkeyValue_Double(jsonObject1, "Kilometers");
-                                            double miles1 = serverResponseParser.getkeyValue_Double(jsonObject1, "Miles");
+                                            JSONObject serverObject = data.getJSONObject(j);
+                                            String city = serverResponseParser.getkeyValue_Str(serverObject, "city");
+                                            String hostname = serverResponseParser.getkeyValue_Str(serverObject, "hostname");
+                                            String ovpnfilePath = serverResponseParser.getkeyValue_Str(serverObject, "openvpn_filepath");
+                                            String tag = serverResponseParser.getkeyValue_Str(serverObject, "tag");
+                                            double km = serverResponseParser.getkeyValue_Double(serverObject, "Kilometers");
+                                            double serverMiles = serverResponseParser.getkeyValue_Double(serverObject, "Miles");
 
                                             vpnServerDetail detail = new vpnServerDetail();
                                             detail.setVpnCountry(country);
@@ -291,7 +291,7 @@ public class vpnLocationActivity extends AppCompatActivity {
                                             detail.setHostName(hostname);
                                             detail.setOVPNFilePath(ovpnfilePath);
                                             detail.setDistanceKM(km);
-                                            detail.setDistanceMile(miles1);
+                                            detail.setDistanceMile(serverMiles);
                                             serverDetails.add(detail);
 
                                             // Tags are matched by case-sensitive substring and are
