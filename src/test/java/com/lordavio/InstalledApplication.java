@@ -27,13 +27,7 @@ public class InstalledApplication extends BaseApplication {
     @Override
     public void onCreate() {
         Shadows.shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        try {
-            Field instances = Analytics.class.getDeclaredField("INSTANCES");
-            instances.setAccessible(true);
-            ((List<?>) instances.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ((List<?>) field(Analytics.class, null, "INSTANCES")).clear();
         BaseApplication.isStart = false;
         VpnStatus.updateStateString("NOPROCESS", "", ConnectionStatus.LEVEL_NOTCONNECTED);
         super.onCreate();
@@ -42,7 +36,7 @@ public class InstalledApplication extends BaseApplication {
     @Override
     public void registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
         super.registerActivityLifecycleCallbacks(callback);
-        if (callback.getClass().getEnclosingClass() == Analytics.class) analytics = (Analytics) field(callback, "this$0");
+        if (callback.getClass().getEnclosingClass() == Analytics.class) analytics = (Analytics) field(callback.getClass(), callback, "this$0");
     }
 
     /**
@@ -53,13 +47,14 @@ public class InstalledApplication extends BaseApplication {
      */
     @Override
     public void onTerminate() {
-        AppTest.waitFor(() -> field(analytics, "integrations") != null);
+        AppTest.waitFor(() -> field(Analytics.class, analytics, "integrations") != null);
         super.onTerminate();
     }
 
-    private static Object field(Object owner, String name) {
+    /** A private field of type, read from owner, or from the type itself when owner is null. */
+    private static Object field(Class<?> type, Object owner, String name) {
         try {
-            Field field = owner.getClass().getDeclaredField(name);
+            Field field = type.getDeclaredField(name);
             field.setAccessible(true);
             return field.get(owner);
         } catch (ReflectiveOperationException e) {
